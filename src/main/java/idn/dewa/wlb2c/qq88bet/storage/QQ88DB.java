@@ -221,13 +221,13 @@ public class QQ88DB {
         }
 
         ContentValues result = new ContentValues();
-        Cursor cursor = db.rawQuery("select _id, title, message, imageurl, date from notification where _id = id", new String[]{ String.valueOf(id) });
+        Cursor cursor = db.rawQuery("select _id, title, NotifMessage, imgntf, date from notification where _id = ?", new String[]{ String.valueOf(id) });
 
         if (cursor.moveToNext()) {
             result.put("id", cursor.getLong(0));
             result.put("title", cursor.getString(1));
-            result.put("message", cursor.getInt(2));
-            result.put("imageurl", cursor.getInt(3));
+            result.put("message", cursor.getString(2));
+            result.put("imageurl", cursor.getString(3));
             result.put("date", cursor.getString(4));
         }
 
