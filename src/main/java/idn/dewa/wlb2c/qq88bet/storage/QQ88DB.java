@@ -50,6 +50,8 @@ public class QQ88DB {
         Cursor CountCursor = db.rawQuery("SELECT count(*) FROM "+notifTable(id)+" WHERE `is_read` = '0'", null);
         CountCursor.moveToFirst();
         int Count = CountCursor.getInt(0);
+        CountCursor.close();
+        db.close();
         return Count;
     }
 
@@ -58,6 +60,8 @@ public class QQ88DB {
         Cursor CountCursor = db.rawQuery("SELECT count(*) FROM "+notifTable(id)+" WHERE 1", null);
         CountCursor.moveToFirst();
         int Count = CountCursor.getInt(0);
+        CountCursor.close();
+        db.close();
         return Count;
     }
 
@@ -66,6 +70,8 @@ public class QQ88DB {
         Cursor CountCursor = db.rawQuery("SELECT count(*) FROM "+notifTable(id), null);
         CountCursor.moveToFirst();
         int Count = CountCursor.getInt(0);
+        CountCursor.close();
+        db.close();
         if(Count <= 0){
             return true;
         }else{
@@ -78,6 +84,7 @@ public class QQ88DB {
         Cursor CountCursor = db.rawQuery("SELECT count(*) FROM "+notifTable(id), null);
         CountCursor.moveToFirst();
         int Count = CountCursor.getInt(0);
+        CountCursor.close();
         if(Count > 0) {
             Cursor cursor = db.rawQuery("SELECT `id` FROM " + notifTable(id) + " WHERE 1 ORDER BY `id` DESC LIMIT 1;", null);
             cursor.moveToFirst();
@@ -85,8 +92,11 @@ public class QQ88DB {
             if (cursor != null){
                 lastid = cursor.getInt(0);
             }
+            cursor.close();
+            db.close();
             return lastid;
         }else{
+            db.close();
             return 0;
         }
     }
@@ -116,6 +126,8 @@ public class QQ88DB {
             idlist.add(hasil);
             rs.moveToNext();
         }
+        rs.close();
+        db.close();
         return idlist;
     }
 
@@ -138,6 +150,8 @@ public class QQ88DB {
             idlist.add(hasil);
             rs.moveToNext();
         }
+        rs.close();
+        db.close();
         return idlist;
     }
 
@@ -145,19 +159,24 @@ public class QQ88DB {
         db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
         String sql = "SELECT `title`,`content`,`isLink`,`LinkURI` FROM "+notifTable(address)+" WHERE `id` = "+bidn;
         Cursor cursor = db.rawQuery(sql, null);
-        cursor.moveToFirst();
-        String[] naedn = new String[]{cursor.getString(0),
-                cursor.getString(1),
-                cursor.getString(2),
-                cursor.getString(3)};
-        db.close();
-        return naedn;
+        try {
+            cursor.moveToFirst();
+            String[] naedn = new String[]{cursor.getString(0),
+                    cursor.getString(1),
+                    cursor.getString(2),
+                    cursor.getString(3)};
+            return naedn;
+        } finally {
+            cursor.close();
+            db.close();
+        }
     }
 
     public void readednotif(Context ctx, String address, int nid){
         db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
         String sql = "UPDATE "+notifTable(address)+" SET `is_read` = '1' WHERE `id` = "+nid;
         db.execSQL(sql);
+        db.close();
     }
     /**
      * END
@@ -170,7 +189,7 @@ public class QQ88DB {
             return null;
         }
         String sql = "SELECT * FROM notification WHERE target = ? OR target = '' ORDER BY date DESC";
-        Log.e("userrrr", userid);
+        Log.e("userrrr", String.valueOf(userid));
         return db.rawQuery(sql, new String[]{String.valueOf(userid)});
     }
 
