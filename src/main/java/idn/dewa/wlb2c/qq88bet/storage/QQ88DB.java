@@ -155,9 +155,9 @@ public class QQ88DB {
         return idlist;
     }
 
-    public String[] loadnotif(Context ctx, String address, int bidn){
+    public String[] loadnotif(Context ctx, String uid, int nid){
         db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
-        String sql = "SELECT `title`,`content`,`isLink`,`LinkURI` FROM "+notifTable(address)+" WHERE `id` = "+bidn;
+        String sql = "SELECT `title`,`content`,`isLink`,`LinkURI` FROM "+notifTable(uid)+" WHERE `id` = "+nid;
         Cursor cursor = db.rawQuery(sql, null);
         try {
             cursor.moveToFirst();
@@ -172,9 +172,9 @@ public class QQ88DB {
         }
     }
 
-    public void readednotif(Context ctx, String address, int nid){
+    public void readednotif(Context ctx, String uid, int nid){
         db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
-        String sql = "UPDATE "+notifTable(address)+" SET `is_read` = '1' WHERE `id` = "+nid;
+        String sql = "UPDATE "+notifTable(uid)+" SET `is_read` = '1' WHERE `id` = "+nid;
         db.execSQL(sql);
         db.close();
     }
