@@ -161,11 +161,10 @@ public class QQ88DB {
         Cursor cursor = db.rawQuery(sql, null);
         try {
             cursor.moveToFirst();
-            String[] naedn = new String[]{cursor.getString(0),
+            return new String[]{cursor.getString(0),
                     cursor.getString(1),
                     cursor.getString(2),
                     cursor.getString(3)};
-            return naedn;
         } finally {
             cursor.close();
             db.close();
